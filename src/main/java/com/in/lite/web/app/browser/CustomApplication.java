@@ -2,11 +2,11 @@ package com.in.lite.web.app.browser;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatDelegate;
 
 public class CustomApplication extends Application {
     static {
-        e.k();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     /**

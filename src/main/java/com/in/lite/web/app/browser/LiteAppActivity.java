@@ -23,12 +23,13 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.c;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.in.lite.web.app.browser.a.LiteAppDao;
 import com.in.lite.web.app.browser.reposity.model.LiteApp;
 import com.in.lite.web.app.browser.util.TaskShortcutUtils;
 import com.in.lite.web.app.browser.view.LiteAppSplashView;
+import com.in.lite.web.app.browser.view.SplashDrawableTarget;
 
 /**
  * Shows one lite app in a WebView, chosen by the intent's id extra. A splash overlay covers it
@@ -75,15 +76,15 @@ public class LiteAppActivity extends ImmersiveBaseActivity {
         final int color = TextUtils.isEmpty(app.getPrimaryColor()) ? Color.WHITE : Color.parseColor(app.getPrimaryColor());
         // The icon loads asynchronously. The task description in recents is set only if the bitmap
         // arrives.
-        Glide.with(this).d()
+        Glide.with(this).asBitmap()
                 .load(iconUrlString)
-                .into(new c<Bitmap>() {
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void a(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                     }
 
                     @Override
-                    public void a(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         TaskShortcutUtils.setTaskDescription(LiteAppActivity.this, app.getLabel(), resource, color);
                     }
                 });
@@ -197,7 +198,7 @@ public class LiteAppActivity extends ImmersiveBaseActivity {
         splashView = new LiteAppSplashView(this);
         // The splash always uses the regular icon, not the splash icon, and is tinted with the
         // app's primary color.
-        LiteAppSplashView.BitmapTarget iconTarget = new LiteAppSplashView.BitmapTarget(splashView, splashView.imageView, primaryColor);
+        SplashDrawableTarget iconTarget = new SplashDrawableTarget(splashView, splashView.imageView, primaryColor);
         Glide.with(splashView).load(iconUrl).into(iconTarget);
 
 

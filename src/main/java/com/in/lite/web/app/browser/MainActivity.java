@@ -52,7 +52,7 @@ public class MainActivity extends ImmersiveBaseActivity implements View.OnClickL
         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this);
         // The label fills both format arguments of the message.
         builder.message = getString(R.string.start_but_not_add_tip, liteAppLabel, liteAppLabel);
-        builder.cancelListener = new ConfirmDialog.CancelListener() {
+        builder.listener = new ConfirmDialog.CancelListener() {
             @Override
             public void onCancel() {
                 RepositoryManager repository = RepositoryManager.getInstance();
@@ -74,11 +74,11 @@ public class MainActivity extends ImmersiveBaseActivity implements View.OnClickL
                 }
                 if (app != null) {
                     LiteAppDao.getInstance().insert(app);
-                    EventBus.a().c(app);
+                    EventBus.getDefault().post(app);
                 }
             }
         };
-        builder.create().showDialog();
+        builder.create().show();
     }
 
     private void selectTab(int index) {
@@ -93,7 +93,7 @@ public class MainActivity extends ImmersiveBaseActivity implements View.OnClickL
         if (tabIndex == currentTab) {
             return;
         }
-        FragmentTransaction transaction = d().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         Fragment fragment = fragments[tabIndex];
         if (fragment == null) {
@@ -101,18 +101,18 @@ public class MainActivity extends ImmersiveBaseActivity implements View.OnClickL
         }
         // There is no previous tab to hide on the first switch.
         if (currentTab != -1) {
-            transaction.c(fragments[currentTab]);
+            transaction.hide(fragments[currentTab]);
             tabViews[currentTab].setSelected(false);
         }
         currentTab = tabIndex;
 
-        if (fragment.m()) {
-            transaction.d(fragment);
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
         } else {
-            transaction.a(fragment);
+            transaction.add(R.id.fl_fragment_container, fragment);
         }
         tabViews[currentTab].setSelected(true);
-        transaction.c();
+        transaction.commit();
     }
 
     @Subscribe
@@ -183,7 +183,7 @@ public class MainActivity extends ImmersiveBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setStatusBarBackground(ContextCompat.getColor(this, R.color.toolbar_background_color));
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         tabViews = new View[TAB_IDS.length];
         for (int i = 0; i < TAB_IDS.length; i++) {
@@ -215,7 +215,7 @@ public class MainActivity extends ImmersiveBaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

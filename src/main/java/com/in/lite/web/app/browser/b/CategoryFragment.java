@@ -35,8 +35,8 @@ public final class CategoryFragment extends Fragment {
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_app_store, container, false);
         recyclerView = view.findViewById(R.id.rl_store_content);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
-        layoutManager.a(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacingDecoration(TaskShortcutUtils.dp2px(8.0F)));
         adapter = new CategoryAdapter();
@@ -73,7 +73,7 @@ public final class CategoryFragment extends Fragment {
             return data.getData().size();
         }
 
-        @Override public final RecyclerView.ViewHolder a(ViewGroup parent) {
+        @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_store_category, parent, false);
             return new CategoryViewHolder(view);
@@ -92,13 +92,13 @@ public final class CategoryFragment extends Fragment {
             // Set before the inner adapter is refreshed, so it reads this category and not the one
             // from an earlier bind.
             categoryView.category = category;
-            categoryView.categoryLabel.setText(category.getCategory());
+            categoryView.titleView.setText(category.getCategory());
             // The count is the size of the category's app list. A category with 5 apps formats the
             // string with 5.
-            categoryView.quantityLabel.setText(String.format(categoryView.getContext()
+            categoryView.quantityView.setText(String.format(categoryView.getContext()
                             .getString(R.string.store_category_lite_apps_quantity),
                     Integer.valueOf(category.getLiteAppList().size())));
-            categoryView.appAdapter.notifyDataSetChanged();
+            categoryView.adapter.notifyDataSetChanged();
         }
     }
 
@@ -109,7 +109,8 @@ public final class CategoryFragment extends Fragment {
             this.bottom = bottom;
         }
 
-        @Override public final void a(Rect outRect, View view) {
+        @Override public final void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                RecyclerView.State state) {
             // Puts the same gap below every item, including the last.
             outRect.bottom = bottom;
         }

@@ -65,7 +65,7 @@ public class LauncherFragment extends Fragment implements View.OnClickListener {
         emptyView = view.findViewById(R.id.cl_empty);
         view.findViewById(R.id.ll_empty_tip).setOnClickListener(this);
         appList = view.findViewById(R.id.rl_lite_app_list);
-        appList.setLayoutManager(new GridLayoutManager());
+        appList.setLayoutManager(new GridLayoutManager(context, 4));
         adapter = new AppAdapter();
         appList.setAdapter(adapter);
         // apps was filled in onCreate, which runs before onCreateView, so the first check sees the
@@ -136,11 +136,11 @@ public class LauncherFragment extends Fragment implements View.OnClickListener {
                                         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context);
 
                                         builder.message = getString(R.string.tip_to_add_lite_app);
-                                        builder.positiveValue = getString(R.string.cancel);
-                                        builder.negativeValue = getString(R.string.ok);
+                                        builder.positiveText = getString(R.string.cancel);
+                                        builder.negativeText = getString(R.string.ok);
                                         // The dialog's cancel listener switches to the store
                                         // screen.
-                                        builder.cancelListener = new ConfirmDialog.CancelListener() {
+                                        builder.listener = new ConfirmDialog.CancelListener() {
                                             @Override
                                             public void onCancel() {
                                                 EventBus.getDefault().post("event_change_to_store_fragment");
@@ -203,7 +203,7 @@ public class LauncherFragment extends Fragment implements View.OnClickListener {
             return apps == null ? 0 : apps.size();
         }
 
-        @Override public final RecyclerView.ViewHolder a(ViewGroup parent) {
+        @Override public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_launcher_app_item, parent, false);
             return new AppViewHolder(view);
@@ -296,11 +296,11 @@ public class LauncherFragment extends Fragment implements View.OnClickListener {
                         value = String.format(getString(R.string.delete_lite_app_tip_title), value);
                         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context);
 
-                        builder.titleValue = value;
+                        builder.title = value;
                         builder.message = getString(R.string.delete_lite_app_tip_value);
-                        builder.positiveValue = getString(R.string.cancel);
-                        builder.negativeValue = getString(R.string.ok);
-                        builder.cancelListener = new ConfirmDialog.CancelListener() {
+                        builder.positiveText = getString(R.string.cancel);
+                        builder.negativeText = getString(R.string.ok);
+                        builder.listener = new ConfirmDialog.CancelListener() {
                             @Override
                             public void onCancel() {
                                 LiteAppDao dao = LiteAppDao.getInstance();

@@ -1,5 +1,6 @@
 package com.in.lite.web.app.browser.reposity;
 
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -20,6 +21,19 @@ public class AppStoreRepository {
         Context context = CustomApplication.getAppContext();
         String json = AssetReader.readAsset(context, "lite_app_store.json");
         return gson.fromJson(json, LiteData.class);
+    }
+
+    /**
+     * Loads the bundled store on the first call and publishes it in RepositoryManager.liteData.
+     * Later calls return the published value without reading the asset again. Must run on the
+     * main thread.
+     */
+    public final LiteData getLiteData() {
+        MutableLiveData<LiteData> liteData = RepositoryManager.getInstance().liteData;
+        if (liteData.getValue() == null) {
+            liteData.setValue(loadLiteData());
+        }
+        return liteData.getValue();
     }
 
 }

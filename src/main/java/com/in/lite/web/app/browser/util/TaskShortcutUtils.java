@@ -14,10 +14,14 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.support.v4.content.pm.ShortcutInfoCompat;
+import android.support.v4.content.pm.ShortcutManagerCompat;
 import android.support.v4.graphics.drawable.IconCompat;
 import android.text.TextUtils;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.in.lite.web.app.browser.CustomApplication;
 import com.in.lite.web.app.browser.LiteAppActivity;
 import com.in.lite.web.app.browser.R;
@@ -135,53 +139,35 @@ public class TaskShortcutUtils {
         // Skips apps already pinned under this id. Below O the pinned check always returns false,
         // so the request always goes ahead.
         if (app != null && !isShortcutPinned(context, app.getId())) {
-            if (android.support.v4.content.a.b.a(context)) {
+            if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
                 intent.setAction(Intent.ACTION_VIEW);
-                c_2.b(context)
-                        .d()
-                        .a(app.getIcon())
-                        .a(new com.bumptech.glide.f.a.c() {
+                Glide.with(context)
+                        .asBitmap()
+                        .load(app.getIcon())
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void a(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                             }
 
                             @Override
-                            public void a(Object resource, com.bumptech.glide.f.b.b transition) {
-                                // Everything below runs in the callback that receives the icon,
-                                // and assumes the resource is a Bitmap.
-                                Bitmap b = (Bitmap) resource;
+                            public void onResourceReady(Bitmap b, Transition<? super Bitmap> transition) {
+                                // Everything below runs in the callback that receives the icon.
+                                // build() throws inside this callback for an empty label.
+                                ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, app.getId())
+                                        .setShortLabel(app.getLabel())
+                                        .setIcon(IconCompat.createWithBitmap(b))
+                                        .setIntents(new Intent[]{intent})
+                                        .build();
 
-                                android.support.v4.content.a.a_2.a_3 shortcutBuilder =
-                                        new android.support.v4.content.a.a_2.a_3(context, app.getId());
-                                shortcutBuilder.a.e = app.getLabel();
-                                shortcutBuilder.a.h = IconCompat.a(b);
-                                shortcutBuilder.a.c = new Intent[]{intent};
-                                // The label and intent are checked after they are assigned. An
-                                // empty label throws inside this callback.
-                                if (TextUtils.isEmpty(shortcutBuilder.a.e)) {
-                                    throw new IllegalArgumentException("Shortcut must have a non-empty label");
-                                }
-                                if (shortcutBuilder.a.c == null || shortcutBuilder.a.c.length == 0) {
-                                    throw new IllegalArgumentException("Shortcut must have an intent");
-                                }
-                                android.support.v4.content.a.a_2 shortcut = shortcutBuilder.a;
-
-                                Intent resultIntent = null;
                                 // From O onward the result intent comes from ShortcutManager.
                                 // Earlier versions use an empty Intent.
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    resultIntent = context.getSystemService(ShortcutManager.class)
-                                            .createShortcutResultIntent(shortcut.a());
-                                }
-                                if (resultIntent == null) {
-                                    resultIntent = new Intent();
-                                }
+                                Intent resultIntent = ShortcutManagerCompat.createShortcutResultIntent(context, shortcut);
                                 // Request code 0 with FLAG_UPDATE_CURRENT means repeated requests
                                 // share one PendingIntent, and its extras are replaced by the
                                 // newest request.
                                 PendingIntent successCallback = PendingIntent.getBroadcast(context, 0,
-                                        shortcut.a(resultIntent), PendingIntent.FLAG_UPDATE_CURRENT);
-                                android.support.v4.content.a.b.a(context, shortcut, successCallback.getIntentSender());
+                                        resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                ShortcutManagerCompat.requestPinShortcut(context, shortcut, successCallback.getIntentSender());
                             }
                         });
             }

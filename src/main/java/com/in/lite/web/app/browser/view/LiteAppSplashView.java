@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.in.lite.web.app.browser.AttrStyles;
 import com.in.lite.web.app.browser.R;
 
 /**
@@ -42,7 +41,7 @@ public class LiteAppSplashView extends RelativeLayout {
         if (attrs != null) {
             // Attribute index 1 is the image and index 0 is the colour. The colour falls back to
             // white when unset.
-            TypedArray arr = context.obtainStyledAttributes(attrs, AttrStyles.StyleableHolder.LiteAppSplashView);
+            TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.LiteAppSplashView);
             backgroundDrawable = arr.getDrawable(1);
             backgroundColor = arr.getColor(0, Color.WHITE);
         }

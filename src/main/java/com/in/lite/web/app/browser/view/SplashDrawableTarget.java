@@ -3,10 +3,10 @@ package com.in.lite.web.app.browser.view;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.a.d;
-import com.bumptech.glide.f.b.b;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public final class SplashDrawableTarget extends d {
+public final class SplashDrawableTarget extends DrawableImageViewTarget {
     final int color;
     final LiteAppSplashView splashView;
 
@@ -17,12 +17,13 @@ public final class SplashDrawableTarget extends d {
     }
 
     /**
-     * The resource is cast to Drawable. It becomes the splash image, shown with the colour given
+     * The resource becomes the splash image, shown with the colour given
      * at construction.
      */
-    public final void a(Object resource, b glideAnimation) {
-        super.a((Drawable) resource, glideAnimation);
-        splashView.backgroundDrawable = (Drawable) resource;
+    @Override
+    public final void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
+        super.onResourceReady(resource, glideAnimation);
+        splashView.backgroundDrawable = resource;
         splashView.backgroundColor = color;
         splashView.updateBackground();
     }

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.in.lite.web.app.browser.R;
 import com.in.lite.web.app.browser.SdkLevels;
@@ -26,7 +26,7 @@ import com.in.lite.web.app.browser.util.TaskShortcutUtils;
 import com.in.lite.web.app.browser.reposity.model.LiteApp;
 import com.in.lite.web.app.browser.reposity.model.LiteCategory;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Card for one category: a title, an app count and a horizontal list of apps.
@@ -45,29 +45,30 @@ public class StoreCategoryView extends FrameLayout {
         titleView = (TextView) findViewById(R.id.tv_category_title);
         quantityView = (TextView) findViewById(R.id.tv_category_app_quantity);
         contentList = (RecyclerView) findViewById(R.id.rl_category_content);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
-        layoutManager.a(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         contentList.setLayoutManager(layoutManager);
         // Each item gets 8dp on its left and right. Neighbours end up 16dp apart, and the end
         // items sit 8dp from the list edges.
-        contentList.b(new SpacingDecoration(TaskShortcutUtils.dp2px(8.0f)));
+        contentList.addItemDecoration(new SpacingDecoration(TaskShortcutUtils.dp2px(8.0f)));
         adapter = new AppAdapter();
         contentList.setAdapter(adapter);
     }
 
-    final class SpacingDecoration extends RecyclerView.h {
+    final class SpacingDecoration extends RecyclerView.ItemDecoration {
         private int spacing;
 
         public SpacingDecoration(int spac) {
             this.spacing = spac;
         }
 
-        public final void a(Rect outRect, View view) {
+        public final void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                RecyclerView.State state) {
             outRect.right = outRect.left = spacing;
         }
     }
 
-    public final class AppAdapter extends RecyclerView.a_2 {
+    public final class AppAdapter extends RecyclerView.Adapter {
         private AppAdapter() {
         }
 
@@ -75,7 +76,7 @@ public class StoreCategoryView extends FrameLayout {
          * A missing category or app list counts as zero items. The list is read from category on
          * every call, so no copy is kept.
          */
-        public final int a() {
+        public final int getItemCount() {
             if (category == null) {
                 return 0;
             }
@@ -85,7 +86,7 @@ public class StoreCategoryView extends FrameLayout {
             return category.getLiteAppList().size();
         }
 
-        public final RecyclerView.w a(ViewGroup parent) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             return new AppViewHolder(inflater.inflate(R.layout.layout_store_app_item, parent, false));
         }
@@ -94,7 +95,7 @@ public class StoreCategoryView extends FrameLayout {
          * A null category, an out-of-range position or a null app returns early. The holder then
          * keeps whatever it showed before.
          */
-        public final void a(RecyclerView.w holder, int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (category == null) {
                 return;
             }
@@ -109,17 +110,17 @@ public class StoreCategoryView extends FrameLayout {
             // The icon and label are only set when both are non-empty. Otherwise the recycled
             // holder's values stay.
             if (!(app == null || TextUtils.isEmpty(app.getIcon()) || TextUtils.isEmpty(app.getLabel()))) {
-                c_2.b(getContext()).a(app.getIcon()).a(appViewHolder.iconView);
+                Glide.with(getContext()).load(app.getIcon()).into(appViewHolder.iconView);
                 appViewHolder.labelView.setText(app.getLabel());
             }
-            holder.a.setOnClickListener(new OnClickListener() {
+            holder.itemView.setOnClickListener(new OnClickListener() {
                 public final void onClick(View v) {
                     // Logs "store_download" on every tap, before the installed check, with the
                     // app's category under "style".
                     String style = app.getCategory();
                     Bundle analytics = new Bundle();
                     analytics.putString("style", style);
-                    FirebaseAnalytics.getInstance(getContext()).a("store_download", analytics);
+                    FirebaseAnalytics.getInstance(getContext()).logEvent("store_download", analytics);
                     LiteApp exist = LiteAppDao.getInstance().getById(app.getId());
                     // An app already stored only gets a toast; no animation runs.
                     if (exist != null) {
@@ -138,7 +139,7 @@ public class StoreCategoryView extends FrameLayout {
                                 }
                                 Toast.makeText(getContext(), String.format(getContext().getString(R.string.tip_already_installed_success), new Object[]{app.getLabel()}), 0).show();
                                 TaskShortcutUtils.createShortcut(getContext(), app);
-                                c.a().c(app);
+                                EventBus.getDefault().post(app);
                             }
                         };
                         ViewGroup root = ActivityUtils.getRootView(getContext());
@@ -184,7 +185,7 @@ public class StoreCategoryView extends FrameLayout {
         }
     }
 
-    final class AppViewHolder extends RecyclerView.w {
+    final class AppViewHolder extends RecyclerView.ViewHolder {
         AppCompatImageView iconView;
         TextView labelView;
 
