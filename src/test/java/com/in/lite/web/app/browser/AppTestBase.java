@@ -38,9 +38,11 @@ public abstract class AppTestBase {
     static final String EXTRA_ID = "intent_extra_liteapp_id";
     static final String EXTRA_LABEL = "intent_extra_liteapp_label";
     static final String EXTRA_SOURCE = "intent_extra_source";
-    /** Two apps of the bundled store: the code's default id, and one of the second category. */
+    /** Apps of the bundled store: the code's default id, and two of the second category. */
     static final String WIKIPEDIA_ID = "QLTwDBmXJAzUj7CVbr";
     static final String HACKER_NEWS_ID = "Pk3RtYu7IoAs9DfGh2";
+    /** Its primary colour is empty. */
+    static final String WIKINEWS_ID = "Zx4CvBn6MqWe8RtYu3";
 
     final Context context = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> controllers = new ArrayList<>();

@@ -64,8 +64,8 @@ public class LiteAppActivityTest extends AppTestBase {
 
     @Test
     public void splashGoesAfterTwoSecondsWithoutPageAndEmptyColourIsWhite() {
-        save("Zx4CvBn6MqWe8RtYu3");
-        LiteAppActivity activity = open("Zx4CvBn6MqWe8RtYu3");
+        save(WIKINEWS_ID);
+        LiteAppActivity activity = open(WIKINEWS_ID);
         View statusBar = activity.findViewById(R.id.view_statusbar_placeholder);
         assertEquals(Color.WHITE, ((ColorDrawable) statusBar.getBackground()).getColor());
         idle(1900);
