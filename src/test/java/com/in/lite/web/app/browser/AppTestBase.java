@@ -64,11 +64,11 @@ public abstract class AppTestBase {
     }
 
     /** Starts the activity as the host does, up to resumed and visible. */
-    final <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+    final <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         idle(0);
-        return controller;
+        return controller.get();
     }
 
     /** Runs the main looper for the given time of its clock, with each task that falls due. */

@@ -32,7 +32,7 @@ public class LauncherFragmentTest extends AppTestBase {
     private MainActivity main;
 
     private MainActivity startMain() {
-        main = launch(MainActivity.class, new Intent(context, MainActivity.class)).get();
+        main = launch(MainActivity.class, new Intent(context, MainActivity.class));
         idle(100);
         return main;
     }
@@ -78,7 +78,7 @@ public class LauncherFragmentTest extends AppTestBase {
         item(1).performClick();
         Intent splash = shadowOf(main).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
-        SplashActivity routed = launch(SplashActivity.class, splash).get();
+        SplashActivity routed = launch(SplashActivity.class, splash);
         Intent opened = shadowOf(routed).getNextStartedActivity();
         assertEquals(LiteAppActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(HACKER_NEWS_ID, opened.getStringExtra(EXTRA_ID));

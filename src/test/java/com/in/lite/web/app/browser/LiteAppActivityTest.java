@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 public class LiteAppActivityTest extends AppTestBase {
 
     private LiteAppActivity open(String id) {
-        return launch(LiteAppActivity.class, new Intent(context, LiteAppActivity.class).putExtra(EXTRA_ID, id)).get();
+        return launch(LiteAppActivity.class, new Intent(context, LiteAppActivity.class).putExtra(EXTRA_ID, id));
     }
 
     private static boolean hasSplash(LiteAppActivity activity) {

@@ -45,7 +45,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void tabClicksAndEventsSwitchFragments() {
-        MainActivity main = launch(MainActivity.class, new Intent(context, MainActivity.class)).get();
+        MainActivity main = launch(MainActivity.class, new Intent(context, MainActivity.class));
         assertTrue(shown(main) instanceof LauncherFragment);
 
         main.findViewById(R.id.fl_liteapp_store).performClick();
@@ -67,19 +67,19 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void storeRedPointStaysHiddenOnceStoreWasClicked() {
-        MainActivity first = launch(MainActivity.class, new Intent(context, MainActivity.class)).get();
+        MainActivity first = launch(MainActivity.class, new Intent(context, MainActivity.class));
         View redPoint = first.findViewById(R.id.iv_store_red_point);
         assertEquals(View.VISIBLE, redPoint.getVisibility());
         first.findViewById(R.id.fl_liteapp_store).performClick();
         assertEquals(View.GONE, redPoint.getVisibility());
 
-        MainActivity later = launch(MainActivity.class, new Intent(context, MainActivity.class)).get();
+        MainActivity later = launch(MainActivity.class, new Intent(context, MainActivity.class));
         assertEquals(View.GONE, later.findViewById(R.id.iv_store_red_point).getVisibility());
     }
 
     @Test
     public void okOnAddPromptSavesStoreAppAndGridShowsIt() {
-        MainActivity main = launch(MainActivity.class, addPrompt(HACKER_NEWS_ID, "Hacker News")).get();
+        MainActivity main = launch(MainActivity.class, addPrompt(HACKER_NEWS_ID, "Hacker News"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.start_but_not_add_tip, "Hacker News", "Hacker News"),
                 shadowOf(dialog).getMessage().toString());
@@ -107,7 +107,7 @@ public class MainActivityTest extends AppTestBase {
 
     @Test
     public void addPromptThroughNewIntentSavesNothingForIdTheStoreLacks() {
-        MainActivity main = launch(MainActivity.class, new Intent(context, MainActivity.class)).get();
+        MainActivity main = launch(MainActivity.class, new Intent(context, MainActivity.class));
         assertNull(ShadowDialog.getLatestDialog());
         main.onNewIntent(addPrompt("not-in-store", "Gone"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -21,7 +21,7 @@ public class SplashActivityTest extends AppTestBase {
     @Test
     public void launcherIntentOnFreshInstallLandsOnMainActivityWithAddPrompt() {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        SplashActivity splash = launch(SplashActivity.class, launcher).get();
+        SplashActivity splash = launch(SplashActivity.class, launcher);
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -37,7 +37,7 @@ public class SplashActivityTest extends AppTestBase {
         save(HACKER_NEWS_ID);
         Intent shortcut = new Intent(context, SplashActivity.class)
                 .putExtra(EXTRA_SOURCE, 2).putExtra(EXTRA_ID, HACKER_NEWS_ID);
-        SplashActivity splash = launch(SplashActivity.class, shortcut).get();
+        SplashActivity splash = launch(SplashActivity.class, shortcut);
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LiteAppActivity.class.getName(), next.getComponent().getClassName());
@@ -56,7 +56,7 @@ public class SplashActivityTest extends AppTestBase {
         shadowOf(context.getSystemService(ActivityManager.class)).setAppTasks(Collections.singletonList(task));
 
         SplashActivity splash = launch(SplashActivity.class,
-                new Intent(context, SplashActivity.class).putExtra(EXTRA_ID, HACKER_NEWS_ID)).get();
+                new Intent(context, SplashActivity.class).putExtra(EXTRA_ID, HACKER_NEWS_ID));
 
         assertTrue(shadowOf(task).hasMovedToFront());
         assertNull(shadowOf(splash).getNextStartedActivity());

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StoreTest extends AppTestBase {
 
     private MainActivity openStore() {
-        MainActivity main = launch(MainActivity.class, new Intent(context, MainActivity.class)).get();
+        MainActivity main = launch(MainActivity.class, new Intent(context, MainActivity.class));
         main.findViewById(R.id.fl_liteapp_store).performClick();
         idle(100);
         return main;
