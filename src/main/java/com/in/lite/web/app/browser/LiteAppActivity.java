@@ -64,16 +64,21 @@ public class LiteAppActivity extends ImmersiveBaseActivity {
             finish();
             return;
         }
-        // An empty color means white. A non-empty string goes to Color.parseColor, which throws
-        // IllegalArgumentException if it is not a color it recognizes.
-        int primaryColor = TextUtils.isEmpty(liteApp.getPrimaryColor()) ? Color.WHITE : Color.parseColor(liteApp.getPrimaryColor());
+        // An empty color means white, and so does a string that Color.parseColor does not
+        // recognize, such as short hex.
+        int primaryColor;
+        try {
+            primaryColor = TextUtils.isEmpty(liteApp.getPrimaryColor()) ? Color.WHITE : Color.parseColor(liteApp.getPrimaryColor());
+        } catch (IllegalArgumentException e) {
+            primaryColor = Color.WHITE;
+        }
         setStatusBarBackground(primaryColor);
 
         LiteApp app = liteApp;
 
         // Prefers the splash icon and falls back to the regular icon when it is empty.
         String iconUrlString = TextUtils.isEmpty(app.getSplashIcon()) ? app.getIcon() : app.getSplashIcon();
-        final int color = TextUtils.isEmpty(app.getPrimaryColor()) ? Color.WHITE : Color.parseColor(app.getPrimaryColor());
+        final int color = primaryColor;
         // The icon loads asynchronously. The task description in recents is set only if the bitmap
         // arrives.
         Glide.with(this).asBitmap()
@@ -110,7 +115,7 @@ public class LiteAppActivity extends ImmersiveBaseActivity {
         webSettings.setDatabaseEnabled(true);
         //设置缓存
         webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCachePath("/webCache/");
+        webSettings.setAppCachePath(getCacheDir().getAbsolutePath() + "/webCache/");
         // The cache mode is chosen once, at creation. When offline, only cached responses are
         // served.
         if (TaskShortcutUtils.isNetworkAvailable()) {//有网

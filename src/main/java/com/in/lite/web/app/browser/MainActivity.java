@@ -203,6 +203,17 @@ public class MainActivity extends ImmersiveBaseActivity implements View.OnClickL
             showAddLiteAppDialog(getIntent());
         }
 
+        // After a recreation the fragment manager has restored the old tab fragments. They are
+        // removed, because fresh ones are added below.
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored.getId() == R.id.fl_fragment_container) {
+                    transaction.remove(restored);
+                }
+            }
+            transaction.commitNow();
+        }
         // The fragments must exist before selectTab, because switchTab reads them.
         fragments = new Fragment[2];
         fragments[0] = new LauncherFragment();

@@ -18,6 +18,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.in.lite.web.app.browser.a.LiteAppDao;
+import com.in.lite.web.app.browser.reposity.model.LiteApp;
 import com.in.lite.web.app.browser.view.LiteAppSplashView;
 
 import org.junit.Test;
@@ -72,6 +74,16 @@ public class LiteAppActivityTest extends AppTestBase {
         assertTrue(hasSplash(activity));
         idle(200);
         assertFalse(hasSplash(activity));
+    }
+
+    @Test
+    public void colourInShortHexIsWhite() {
+        LiteApp app = storeApp(HACKER_NEWS_ID);
+        LiteAppDao.getInstance().insert(new LiteApp(app.getId(), app.getLabel(), app.getIcon(),
+                app.getCategory(), app.getUrl(), "#F60", app.getSplashIcon(), app.getIsPwa()));
+        LiteAppActivity activity = open(HACKER_NEWS_ID);
+        View statusBar = activity.findViewById(R.id.view_statusbar_placeholder);
+        assertEquals(Color.WHITE, ((ColorDrawable) statusBar.getBackground()).getColor());
     }
 
     @Test

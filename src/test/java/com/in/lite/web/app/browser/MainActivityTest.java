@@ -20,6 +20,8 @@ import com.in.lite.web.app.browser.b.LauncherFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -63,6 +65,18 @@ public class MainActivityTest extends AppTestBase {
         EventBus.getDefault().post("event_change_to_launcher_fragment");
         idle(0);
         assertTrue(shown(main) instanceof LauncherFragment);
+    }
+
+    @Test
+    public void recreationLeavesOneTabFragmentShown() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(context, MainActivity.class)).setup();
+        controller.get().findViewById(R.id.fl_liteapp_store).performClick();
+        idle(0);
+        MainActivity main = controller.recreate().get();
+        idle(0);
+        assertTrue(shown(main) instanceof LauncherFragment);
+        controller.pause().stop().destroy();
     }
 
     @Test

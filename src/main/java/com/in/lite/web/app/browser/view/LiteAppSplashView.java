@@ -44,6 +44,7 @@ public class LiteAppSplashView extends RelativeLayout {
             TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.LiteAppSplashView);
             backgroundDrawable = arr.getDrawable(1);
             backgroundColor = arr.getColor(0, Color.WHITE);
+            arr.recycle();
         }
         imageView = new AppCompatImageView(context);
         int width = (int) getResources().getDimension(R.dimen.lite_app_splash_width);
