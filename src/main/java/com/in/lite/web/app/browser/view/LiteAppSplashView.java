@@ -23,7 +23,7 @@ public class LiteAppSplashView extends RelativeLayout {
     }
 
     public AppCompatImageView imageView;
-    Drawable backgroundDrawable = null;
+    Drawable splashDrawable = null;
     int backgroundColor = Color.WHITE;
     private SplashListener listener;
 
@@ -42,7 +42,7 @@ public class LiteAppSplashView extends RelativeLayout {
             // Attribute index 1 is the image and index 0 is the colour. The colour falls back to
             // white when unset.
             TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.LiteAppSplashView);
-            backgroundDrawable = arr.getDrawable(1);
+            splashDrawable = arr.getDrawable(1);
             backgroundColor = arr.getColor(0, Color.WHITE);
             arr.recycle();
         }
@@ -70,8 +70,8 @@ public class LiteAppSplashView extends RelativeLayout {
      * reapplied.
      */
     final void updateBackground() {
-        if (backgroundDrawable != null) {
-            imageView.setImageDrawable(backgroundDrawable);
+        if (splashDrawable != null) {
+            imageView.setImageDrawable(splashDrawable);
         }
         setBackgroundColor(backgroundColor);
     }

@@ -23,7 +23,7 @@ public final class SplashDrawableTarget extends DrawableImageViewTarget {
     @Override
     public final void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
         super.onResourceReady(resource, glideAnimation);
-        splashView.backgroundDrawable = resource;
+        splashView.splashDrawable = resource;
         splashView.backgroundColor = color;
         splashView.updateBackground();
     }
