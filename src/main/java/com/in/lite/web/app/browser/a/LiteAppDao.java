@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class LiteAppDao {
     public SQLiteDatabase database;
-    public static final String TAG = "b";
+    public static final String TAG = "LiteAppDao";
 
     private InstalledAppDbHelper dbHelper;
 

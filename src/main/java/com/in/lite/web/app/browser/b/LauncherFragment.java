@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 用于展示已安装的 LiteApp
  */
 public class LauncherFragment extends Fragment implements View.OnClickListener {
-    private static final String TAG = "a";
+    private static final String TAG = "LauncherFragment";
 
     private TextView editButton;
     /**

@@ -10,7 +10,7 @@ import com.in.lite.web.app.browser.util.AssetReader;
 
 public class AppStoreRepository {
 
-    private static final String TAG = "a";
+    private static final String TAG = "AppStoreRepository";
     private Gson gson = new Gson();
 
     /**

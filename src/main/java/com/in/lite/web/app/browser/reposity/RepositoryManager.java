@@ -6,7 +6,7 @@ import com.in.lite.web.app.browser.reposity.model.LiteData;
 
 public class RepositoryManager {
 
-    private static final String TAG = "c";
+    private static final String TAG = "RepositoryManager";
 
     private EmptyHolder store = new EmptyHolder();
     public AppStoreRepository appStore = new AppStoreRepository();

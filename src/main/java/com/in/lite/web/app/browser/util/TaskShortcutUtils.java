@@ -33,7 +33,7 @@ import java.util.List;
 
 public class TaskShortcutUtils {
 
-    private static final String TAG = "d";
+    private static final String TAG = "TaskShortcutUtils";
 
     /**
      * Cached density factor. A value of 0 means it has not been computed yet.

@@ -15,7 +15,7 @@ import com.in.lite.web.app.browser.SdkLevels;
 import java.util.Random;
 
 public class DownloadLoadingView extends FrameLayout {
-    private static final String TAG = "a";
+    private static final String TAG = "DownloadLoadingView";
     ValueAnimator progressAnimator;
     LottieAnimationView animationView;
     private ValueAnimator finishAnimator;
