@@ -27,14 +27,6 @@ public class DownloadLoadingView extends FrameLayout {
     }
 
     public DownloadLoadingView(Context context) {
-        this(context, (byte) 0);
-    }
-
-    private DownloadLoadingView(Context context, byte b) {
-        this(context, '\u0000');
-    }
-
-    private DownloadLoadingView(Context context, char c) {
         super(context, null, 0);
         animationView = (LottieAnimationView) LayoutInflater.from(context).inflate(R.layout.layout_download, this, false);
         animationView.setAnimation(SdkLevels.LOLLIPOP_OR_LATER ? R.raw.download_21 : R.raw.download);
@@ -46,11 +38,11 @@ public class DownloadLoadingView extends FrameLayout {
         // Random duration between 2 and 3 seconds for the first part of the animation.
         int random = new Random().nextInt(1000) + 2000;
         progressAnimator = ValueAnimator.ofInt(0, 49);
-        progressAnimator.setDuration((long) random);
+        progressAnimator.setDuration(random);
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(ValueAnimator animation) {
                 progress = (Integer) animation.getAnimatedValue();
-                animationView.setProgress(((float) progress) / 72.0f);
+                animationView.setProgress(progress / 72.0f);
             }
         });
         progressAnimator.addListener(new AnimatorListenerAdapter() {
@@ -63,7 +55,7 @@ public class DownloadLoadingView extends FrameLayout {
         finishAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public final void onAnimationUpdate(ValueAnimator animation) {
                 progress = (Integer) animation.getAnimatedValue();
-                animationView.setProgress(((float) progress) / 72.0f);
+                animationView.setProgress(progress / 72.0f);
             }
         });
         finishAnimator.addListener(new AnimatorListenerAdapter() {
