@@ -42,9 +42,9 @@ public class StoreCategoryView extends FrameLayout {
     public StoreCategoryView(Context context, AttributeSet attrs) {
         super(context, attrs, -1);
         LayoutInflater.from(context).inflate(R.layout.layout_store_category_item, this, true);
-        titleView = (TextView) findViewById(R.id.tv_category_title);
-        quantityView = (TextView) findViewById(R.id.tv_category_app_quantity);
-        contentList = (RecyclerView) findViewById(R.id.rl_category_content);
+        titleView = findViewById(R.id.tv_category_title);
+        quantityView = findViewById(R.id.tv_category_app_quantity);
+        contentList = findViewById(R.id.rl_category_content);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         contentList.setLayoutManager(layoutManager);
@@ -58,8 +58,8 @@ public class StoreCategoryView extends FrameLayout {
     final class SpacingDecoration extends RecyclerView.ItemDecoration {
         private int spacing;
 
-        public SpacingDecoration(int spac) {
-            this.spacing = spac;
+        public SpacingDecoration(int spacing) {
+            this.spacing = spacing;
         }
 
         public final void getItemOffsets(Rect outRect, View view, RecyclerView parent,
@@ -124,7 +124,7 @@ public class StoreCategoryView extends FrameLayout {
                     LiteApp exist = LiteAppDao.getInstance().getById(app.getId());
                     // An app already stored only gets a toast; no animation runs.
                     if (exist != null) {
-                        Toast.makeText(getContext(), String.format(getContext().getString(R.string.tip_already_has_installed), new Object[]{app.getLabel()}), 0).show();
+                        Toast.makeText(getContext(), String.format(getContext().getString(R.string.tip_already_has_installed), app.getLabel()), Toast.LENGTH_SHORT).show();
                     } else {
                         // When the animation ends: remove the cover, show a toast and create the
                         // shortcut.
@@ -133,11 +133,11 @@ public class StoreCategoryView extends FrameLayout {
                                 ViewGroup rootView = ActivityUtils.getRootView(getContext());
                                 // Finds the cover by the tag set below. If it is already gone,
                                 // nothing is removed.
-                                View rootView1 = rootView.findViewWithTag(DownloadLoadingView.class.getName());
-                                if (rootView1 != null) {
-                                    rootView.removeView(rootView1);
+                                View loadingCover = rootView.findViewWithTag(DownloadLoadingView.class.getName());
+                                if (loadingCover != null) {
+                                    rootView.removeView(loadingCover);
                                 }
-                                Toast.makeText(getContext(), String.format(getContext().getString(R.string.tip_already_installed_success), new Object[]{app.getLabel()}), 0).show();
+                                Toast.makeText(getContext(), String.format(getContext().getString(R.string.tip_already_installed_success), app.getLabel()), Toast.LENGTH_SHORT).show();
                                 TaskShortcutUtils.createShortcut(getContext(), app);
                                 EventBus.getDefault().post(app);
                             }
@@ -145,8 +145,8 @@ public class StoreCategoryView extends FrameLayout {
                         ViewGroup root = ActivityUtils.getRootView(getContext());
                         // Full-screen cover that blocks touches while the download animation runs.
                         FrameLayout cover = new FrameLayout(getContext());
-                        // -1 is MATCH_PARENT, so the cover fills the root view.
-                        cover.setLayoutParams(new LayoutParams(-1, -1));
+                        // The cover fills the root view.
+                        cover.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                         cover.setTag(DownloadLoadingView.class.getName());
                         root.addView(cover);
                         // An empty click listener makes the cover clickable, so taps do not reach
@@ -191,8 +191,8 @@ public class StoreCategoryView extends FrameLayout {
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            iconView = (AppCompatImageView) itemView.findViewById(R.id.iv_store_app_icon);
-            labelView = (TextView) itemView.findViewById(R.id.tv_store_app_label);
+            iconView = itemView.findViewById(R.id.iv_store_app_icon);
+            labelView = itemView.findViewById(R.id.tv_store_app_label);
         }
     }
 }
