@@ -74,10 +74,8 @@ public class LiteAppActivity extends ImmersiveBaseActivity {
         }
         setStatusBarBackground(primaryColor);
 
-        LiteApp app = liteApp;
-
         // Prefers the splash icon and falls back to the regular icon when it is empty.
-        String iconUrlString = TextUtils.isEmpty(app.getSplashIcon()) ? app.getIcon() : app.getSplashIcon();
+        String iconUrlString = TextUtils.isEmpty(liteApp.getSplashIcon()) ? liteApp.getIcon() : liteApp.getSplashIcon();
         final int color = primaryColor;
         // The icon loads asynchronously. The task description in recents is set only if the bitmap
         // arrives.
@@ -90,7 +88,7 @@ public class LiteAppActivity extends ImmersiveBaseActivity {
 
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        TaskShortcutUtils.setTaskDescription(LiteAppActivity.this, app.getLabel(), resource, color);
+                        TaskShortcutUtils.setTaskDescription(LiteAppActivity.this, liteApp.getLabel(), resource, color);
                     }
                 });
 

@@ -1,5 +1,6 @@
 package com.in.lite.web.app.browser;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -161,7 +162,7 @@ public class MainActivity extends ImmersiveBaseActivity implements View.OnClickL
                 if (storeRedPoint.getVisibility() != View.GONE &&
                         !AppPreferences.Instance.getInstance().getFlag("CLICK_STORE")) {
                     SharedPreferences.Editor editor = AppPreferences.Instance.getInstance().context
-                            .getSharedPreferences("default", 0).edit();
+                            .getSharedPreferences("default", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("CLICK_STORE", true);
                     editor.commit();
                     storeRedPoint.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public final class CategoryFragment extends Fragment {
             // string with 5.
             categoryView.quantityView.setText(String.format(categoryView.getContext()
                             .getString(R.string.store_category_lite_apps_quantity),
-                    Integer.valueOf(category.getLiteAppList().size())));
+                    category.getLiteAppList().size()));
             categoryView.adapter.notifyDataSetChanged();
         }
     }

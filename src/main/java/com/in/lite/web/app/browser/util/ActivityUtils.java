@@ -11,6 +11,6 @@ public final class ActivityUtils {
      * Views added to it draw over the whole activity content.
      */
     public static ViewGroup getRootView(Context context) {
-        return (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+        return ((Activity) context).findViewById(android.R.id.content);
     }
 }
