@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
         if (SdkLevels.LOLLIPOP_OR_LATER) {
             ActivityManager.AppTask task = TaskShortcutUtils.findAppTask(liteAppId);
             if (task != null) {
-                TaskShortcutUtils.moveTaskToFront2(task);
+                TaskShortcutUtils.moveAppTaskToFront(task);
                 finish();
                 return;
             }

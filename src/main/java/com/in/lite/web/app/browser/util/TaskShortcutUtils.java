@@ -38,15 +38,15 @@ public class TaskShortcutUtils {
     /**
      * Cached density factor. A value of 0 means it has not been computed yet.
      */
-    private static float dS = 0;
+    private static float density = 0;
 
     public static int dp2px(float dp) {
         // Computed once as densityDpi / 160. For example, 480 dpi gives 3.0, so dp2px(16) returns
         // 48.
-        if (!(dS > 0)) {
-            dS = CustomApplication.getAppContext().getResources().getDisplayMetrics().densityDpi / 160f;
+        if (!(density > 0)) {
+            density = CustomApplication.getAppContext().getResources().getDisplayMetrics().densityDpi / 160f;
         }
-        return Math.round(dp * dS);
+        return Math.round(dp * density);
     }
 
     public static int getStatusBarHeight(Context context) {
@@ -98,7 +98,7 @@ public class TaskShortcutUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    public static void moveTaskToFront2(ActivityManager.AppTask task) {
+    public static void moveAppTaskToFront(ActivityManager.AppTask task) {
         if (task == null) {
             return;
         }
@@ -212,10 +212,10 @@ public class TaskShortcutUtils {
         if (intent == null || TextUtils.isEmpty(liteAppId)) {
             return false;
         }
-        String _liteAppId = intent.getStringExtra("intent_extra_liteapp_id");
+        String extraLiteAppId = intent.getStringExtra("intent_extra_liteapp_id");
         String className = intent.getComponent().getClassName();
 
-        boolean idMatched = TextUtils.equals(liteAppId, _liteAppId);
+        boolean idMatched = TextUtils.equals(liteAppId, extraLiteAppId);
         boolean activityMatched = TextUtils.equals(className, LiteAppActivity.class.getName());
         return idMatched && activityMatched;
     }
