@@ -18,14 +18,14 @@ public class ImmersiveBaseActivity extends AppCompatActivity {
 
     private View statusBarPlaceholder;
 
-    private void applyImmersiveFlags(int tabIndex) {
+    private void applyImmersiveFlags(int style) {
         int systemUiVisibilityFlags;
         if (SdkLevels.MARSHMALLOW_OR_LATER) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             // Style 1 asks for dark status bar icons, which only M and later support.
-            boolean isDark = tabIndex == 1;
+            boolean isDark = style == 1;
             systemUiVisibilityFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             if (isDark) {
                 systemUiVisibilityFlags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -33,7 +33,7 @@ public class ImmersiveBaseActivity extends AppCompatActivity {
         } else if (SdkLevels.LOLLIPOP_OR_LATER) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            if (tabIndex == 1) {
+            if (style == 1) {
                 // Lollipop has no dark icons, so style 1 uses black at alpha 0x33 (51/255, about
                 // 20%).
                 getWindow().setStatusBarColor(Color.argb(0x33, 0x00, 0x00, 0x00));
