@@ -180,20 +180,10 @@ public class LauncherFragment extends Fragment implements View.OnClickListener {
      * LauncherFragment 的显示模式
      */
     public static final class Mode {
-        public static final int DELETE;
-        public static final int ADD;
-        public static final int NORMAL;
-        private static final int[] VALUES;
-
-        static {
-            int v = 1;
-            DELETE = v;
-            v++;
-            ADD = v;
-            v++;
-            NORMAL = v;
-            VALUES = new int[]{DELETE, ADD, NORMAL};
-        }
+        public static final int DELETE = 1;
+        public static final int ADD = 2;
+        public static final int NORMAL = 3;
+        private static final int[] VALUES = {DELETE, ADD, NORMAL};
 
         protected Mode() {}
     }
